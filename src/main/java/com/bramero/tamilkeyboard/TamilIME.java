@@ -130,6 +130,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 			break;
 		case Keyboard.KEYCODE_DONE: 
 		case 10:
+		case '\u07b8':
 			am.playSoundEffect(AudioManager.FX_KEYPRESS_RETURN);
 			break;
 		case Keyboard.KEYCODE_DELETE:
@@ -145,6 +146,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 		char chrTemp;
 		
 		InputConnection ic = getCurrentInputConnection();
+		playClick(primaryCode);
 		
 		switch (primaryCode) {
 		case Keyboard.KEYCODE_DELETE: // delete	
@@ -261,7 +263,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 				caps = false;
 				keyboard = new Keyboard(this, R.xml.tamil26);
 				bIsEnglishKB=false;
-				intKeyBoardType=1;
+				intKeyBoardType=0;
 			}else if(intKeyBoardType==1){
 				if(caps) {
 				  keyboard = new Keyboard(this, R.xml.symbols_shift);
@@ -320,7 +322,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 						break;
 					case '\u07ba': //Tamil switch key
 						// Change Keyboard to Tamil
-						intKeyBoardType=1;
+						intKeyBoardType=0;
 						keyboard = new Keyboard(this, R.xml.tamil26);
 						keyboard.setShifted(caps);
 						kv.invalidateAllKeys();
