@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TamilIMETest {
@@ -76,6 +77,11 @@ public class TamilIMETest {
 		return kv.getKeyboard().getKeys().get(0).codes[0];
 	}
 
+	private void tamil(String expected, int... codes) {
+		start();
+		assertEquals(expected, type(codes));
+	}
+
 	@Test
 	public void startShowsTheSavedKeyboard() {
 		start();
@@ -124,5 +130,61 @@ public class TamilIMETest {
 		type(32, 1976, Keyboard.KEYCODE_DONE, Keyboard.KEYCODE_DELETE, 2965);
 		assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_SPACEBAR, AudioManager.FX_KEYPRESS_RETURN, AudioManager.FX_KEYPRESS_RETURN,
 				AudioManager.FX_KEYPRESS_DELETE, AudioManager.FX_KEYPRESS_STANDARD), ShadowClick.effects);
+	}
+
+	@Test
+	public void tamilLettersJoinConsonantsAndVowels() {
+		tamil("க்", 2965);
+		tamil("கி", 2965, 2951);
+		tamil("க", 2965, 2949);
+		tamil("ஆ", 2949, 2949);
+		tamil("ஐஐ", 2960, 2960);
+		tamil("கீ", 2965, 2951, 2951);
+		tamil("கா", 2965, 2949, 2949);
+		tamil("ஸ்ரீ ", 3117, 32);
+		tamil("க", Keyboard.KEYCODE_SHIFT, 2965);
+		assertEquals(2949, firstKey());
+	}
+
+	@Test
+	public void deleteTurnsAVowelSignBackToThePulli() {
+		tamil("க்", 2965, 2951, Keyboard.KEYCODE_DELETE);
+		assertEquals("", type(Keyboard.KEYCODE_DELETE, Keyboard.KEYCODE_DELETE));
+	}
+
+	@Test
+	public void lengthenKeyLengthensVowelsAndSigns() {
+		tamil("ஆ", 2949, Keyboard.KEYCODE_MODE_CHANGE);
+		tamil("கீ", 2965, 2951, Keyboard.KEYCODE_MODE_CHANGE);
+		tamil("கா", 2965, Keyboard.KEYCODE_MODE_CHANGE, Keyboard.KEYCODE_MODE_CHANGE);
+	}
+
+	@Test
+	public void shiftSwapsSymbolsAndSavesCaps() {
+		prefs().edit().putString("keyboardType", "1").commit();
+		start();
+		assertEquals("A", type(Keyboard.KEYCODE_SHIFT, 'a'));
+		assertEquals('!', firstKey());
+		assertEquals("true", prefs().getString("keyboardCapsState", null));
+		type(Keyboard.KEYCODE_SHIFT);
+		assertEquals('1', firstKey());
+		assertEquals("false", prefs().getString("keyboardCapsState", null));
+	}
+
+	@Test
+	public void enterFromTamilSendsEnter() {
+		start();
+		type(Keyboard.KEYCODE_DONE, 1976);
+		assertEquals(Arrays.asList(KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER), keyEvents);
+		type(1977);
+		assertEquals('1', firstKey());
+		assertEquals("1", prefs().getString("keyboardType", null));
+	}
+
+	@Test
+	public void keyPressShowsTheUpdateNotice() {
+		start();
+		type(2965);
+		assertEquals("Please upate application. Still Free Only.", ShadowToast.getTextOfLatestToast());
 	}
 }
