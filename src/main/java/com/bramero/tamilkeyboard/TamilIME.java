@@ -165,6 +165,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 			break;
 		case Keyboard.KEYCODE_DONE:
 			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 			break;
 		case Keyboard.KEYCODE_MODE_CHANGE:
 			// Lengthen the vowel before the cursor, drop a pulli, or add the aa sign to a bare consonant
@@ -298,6 +299,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 				switch(code){
 					case '\u07b8': //Enter key
 						ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+						ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 						break;
 					case '\u07b9': //symbol key 
 						// Change Keyboard to Symbols
@@ -347,7 +349,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 				
 				
 				
-				String strkeyPressed=primaryCode+"";
+				String strkeyPressed=","+primaryCode+",";
 				charTextBeforeCursor = ic.getTextBeforeCursor(1, 0);
 				intTextBeforeCursor=(int)charTextBeforeCursor.hashCode();
 				
@@ -365,6 +367,9 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 								ic.commitText(String.valueOf('\u0bcd'),1);
 								ic.commitText(String.valueOf(code),1);
 								
+								break;
+							case 2950: case 2952: case 2954: case 2959: case 2963:  // aa, ii, uu, ee, oo: the long vowel sign
+								ic.commitText(String.valueOf((char)(primaryCode+56)),1);
 								break;
 							case 2951:  // i
 								ic.commitText(String.valueOf('\u0bbf'),1);
@@ -466,6 +471,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 						ic.commitText(String.valueOf('\u0bc0'),1);  //ii
 					}else if(code=='\u07b8'){ //RETURN KEY
 						ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+						ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 					}else if(code=='\u07b9'){ //SYMBOLS KEY
 						intKeyBoardType=1;
 						

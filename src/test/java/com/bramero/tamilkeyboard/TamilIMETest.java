@@ -33,7 +33,8 @@ public class TamilIMETest {
 	private TamilIME ime;
 	private KeyboardView kv;
 	private EditText field;
-	private final List<Integer> keyEvents = new ArrayList<>();
+	private final List<String> keyEvents = new ArrayList<>();
+	private static final List<String> ENTER = Arrays.asList(KeyEvent.KEYCODE_ENTER + " down", KeyEvent.KEYCODE_ENTER + " up");
 
 	// Robolectric keeps no record of sound effects: this shadow does
 	@Implements(AudioManager.class)
@@ -58,7 +59,7 @@ public class TamilIMETest {
 		ime.onCreateInputMethodInterface().startInput(new InputConnectionWrapper(field.onCreateInputConnection(ei), true) {
 			@Override
 			public boolean sendKeyEvent(KeyEvent event) {
-				keyEvents.add(event.getKeyCode());
+				keyEvents.add(event.getKeyCode() + (event.getAction() == KeyEvent.ACTION_DOWN ? " down" : " up"));
 				return super.sendKeyEvent(event);
 			}
 		}, ei);
@@ -113,7 +114,7 @@ public class TamilIMETest {
 		start();
 		assertEquals("hi1?", type('h', 'i', '1', '?'));
 		type(1976);
-		assertEquals(Arrays.asList(KeyEvent.KEYCODE_ENTER), keyEvents);
+		assertEquals(ENTER, keyEvents);
 		type(1977);
 		assertEquals('1', firstKey());
 		assertEquals("1", prefs().getString("keyboardType", null));
@@ -138,6 +139,8 @@ public class TamilIMETest {
 		tamil("கி", 2965, 2951);
 		tamil("க", 2965, 2949);
 		tamil("ஆ", 2949, 2949);
+		tamil("கா", 2965, 2950);
+		tamil("க்1", 2965, '1');
 		tamil("ஐஐ", 2960, 2960);
 		tamil("கீ", 2965, 2951, 2951);
 		tamil("கா", 2965, 2949, 2949);
@@ -174,8 +177,11 @@ public class TamilIMETest {
 	@Test
 	public void enterFromTamilSendsEnter() {
 		start();
-		type(Keyboard.KEYCODE_DONE, 1976);
-		assertEquals(Arrays.asList(KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER), keyEvents);
+		type(Keyboard.KEYCODE_DONE);
+		assertEquals(ENTER, keyEvents);
+		keyEvents.clear();
+		type(1976);
+		assertEquals(ENTER, keyEvents);
 		type(1977);
 		assertEquals('1', firstKey());
 		assertEquals("1", prefs().getString("keyboardType", null));
