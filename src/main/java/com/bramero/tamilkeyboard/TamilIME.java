@@ -152,7 +152,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 		case Keyboard.KEYCODE_DELETE: // delete	
 			charTextBeforeCursor = ic.getTextBeforeCursor(1, 0);
 			Log.d("delete, Text Before Cursor", (String) ic.getTextBeforeCursor(1, 0)+charTextBeforeCursor.hashCode());
-			intTextBeforeCursor=(int)charTextBeforeCursor.hashCode();
+			intTextBeforeCursor=charTextBeforeCursor.hashCode();
 			String strTemp="," + intTextBeforeCursor + ",";
 				if(strThunaiMaiList.indexOf(strTemp)>0){
 					//Delete the vowel sign and leave the pulli
@@ -170,7 +170,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 		case Keyboard.KEYCODE_MODE_CHANGE:
 			// Lengthen the vowel before the cursor, drop a pulli, or add the aa sign to a bare consonant
 			charTextBeforeCursor = ic.getTextBeforeCursor(1, 0);
-			intTextBeforeCursor=(int)charTextBeforeCursor.hashCode();
+			intTextBeforeCursor=charTextBeforeCursor.hashCode();
 			switch (intTextBeforeCursor) {
 			case 2949:
 				ic.deleteSurroundingText(1, 0);
@@ -351,12 +351,12 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 				
 				String strkeyPressed=","+primaryCode+",";
 				charTextBeforeCursor = ic.getTextBeforeCursor(1, 0);
-				intTextBeforeCursor=(int)charTextBeforeCursor.hashCode();
+				intTextBeforeCursor=charTextBeforeCursor.hashCode();
 				
 				if((strUyirList.indexOf(strkeyPressed))>0){
 					//The Pressed Key is an Uyir (vowel) or the aytham
 					
-					if(intTextBeforeCursor==(char)3021){ //previous character is the pulli
+					if(intTextBeforeCursor==3021){ //previous character is the pulli
 					//Replace the pulli with the vowel sign
 						
 						ic.deleteSurroundingText(1, 0);
