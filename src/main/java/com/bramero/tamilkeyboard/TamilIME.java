@@ -153,8 +153,7 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 			charTextBeforeCursor = ic.getTextBeforeCursor(1, 0);
 			Log.d("delete, Text Before Cursor", (String) ic.getTextBeforeCursor(1, 0)+charTextBeforeCursor.hashCode());
 			intTextBeforeCursor=charTextBeforeCursor.hashCode();
-			String strTemp="," + intTextBeforeCursor + ",";
-				if(strThunaiMaiList.indexOf(strTemp)>0){
+				if(strThunaiMaiList.indexOf("," + intTextBeforeCursor + ",")>0){
 					//Delete the vowel sign and leave the pulli
 					ic.deleteSurroundingText(1, 0);
 					ic.commitText(String.valueOf('\u0bcd'),1);	
@@ -397,9 +396,8 @@ public class TamilIME extends InputMethodService implements KeyboardView.OnKeybo
 							if((strThunaiKurilList.indexOf("," + intTextBeforeCursor + ",")>0)){
 								ic.deleteSurroundingText(1, 0);
 							}
-							int aa=intTextBeforeCursor-56;
 							
-							if(aa==primaryCode){ //same short vowel pressed again: use the long vowel sign
+							if(intTextBeforeCursor-56==primaryCode){ //same short vowel pressed again: use the long vowel sign
 								switch(intTextBeforeCursor){
 								case 3007 :  
 										ic.commitText(String.valueOf('\u0bc0'),1); //ii
